@@ -68,9 +68,9 @@ import androidx.core.content.ContextCompat;
 
 import com.j256.ormlite.misc.TransactionManager;
 
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.temporal.ChronoUnit;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
 
 import java.util.ArrayList;
 import java.util.List;

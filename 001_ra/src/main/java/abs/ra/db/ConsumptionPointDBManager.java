@@ -235,9 +235,8 @@ public class ConsumptionPointDBManager extends RaBaseDaoImpl<ConsumptionPointDTO
 			// Skips the query when there are no transactions; the result is then an empty list,
 			// never null.
 			if (!custLevelPriceList.isEmpty()) {
-				// The transaction ids themselves are used as consumption point ids in the IN
-				// filter.
-				List<Long> cpIds = custLevelPriceList.stream().map(t -> t.getId()).collect(Collectors.toList());
+				// Each order transaction stores its consumption point id in long12.
+				List<Long> cpIds = custLevelPriceList.stream().map(t -> t.getLong12()).collect(Collectors.toList());
 				cpList.addAll(queryBuilder().where().in("id", cpIds).query());
 			} 
 				

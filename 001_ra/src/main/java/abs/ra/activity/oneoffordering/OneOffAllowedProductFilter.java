@@ -2,8 +2,7 @@ package abs.ra.activity.oneoffordering;
 
 import abs.ra.dao.CustomerProductDTO;
 
-import j$.util.function.Predicate;
-import j$.util.function.Predicate$_CC;
+import java.util.function.Predicate;
 
 public final class OneOffAllowedProductFilter implements Predicate {
     public final OneOffOrderingActivity activity;
@@ -13,15 +12,15 @@ public final class OneOffAllowedProductFilter implements Predicate {
     }
 
     public Predicate and(Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     public Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
 
     public Predicate or(Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     @Override

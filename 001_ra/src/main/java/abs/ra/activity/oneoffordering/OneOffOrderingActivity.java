@@ -327,7 +327,12 @@ public class OneOffOrderingActivity extends Activity {
         // not limited by a QM group, priced, and flagged for one-off ordering. Each check beyond
         // the type test may query the database, so cost grows with the product count.
         oneOffAllowedProducts = customerProductDTOS.stream()
-                .filter(customerProductDTO -> customerProductDTO.getProductDTO()
+                .filter(new OneOffAllowedProductFilter(this)::test)
+                .collect(Collectors.toList());
+    }
+
+    public boolean _lambda$getOneOffAllowedProducts$0$OneOffOrderingActivity(CustomerProductDTO customerProductDTO) {
+        return customerProductDTO.getProductDTO()
                         .getTypeOfMerchandise() != 2
                         && isBillingMethodAllowed(customerProductDTO)
                         && !isSoilCounted(customerProductDTO)
@@ -335,8 +340,7 @@ public class OneOffOrderingActivity extends Activity {
                         && !customerProductWasQuited(customerProductDTO)
                         && !isProductInQMG(customerProductDTO)
                         && isNotNullPrice(customerProductDTO)
-                        && customerProductDTO.getProductDTO().isAllowOneOffOrderingOnRA())
-                .collect(Collectors.toList());
+                        && customerProductDTO.getProductDTO().isAllowOneOffOrderingOnRA();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package abs.ra.activity.uniqueitemservice;
+
+import android.app.Activity;
+
+/** Chooses a unique item service action. */
+public class ServiceSelectActionsActivity extends Activity {
+}

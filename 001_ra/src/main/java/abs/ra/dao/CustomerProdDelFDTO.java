@@ -1,0 +1,16 @@
+package abs.ra.dao;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/** Delivery-frequency price of a customer product. */
+@DatabaseTable
+public class CustomerProdDelFDTO {
+	@DatabaseField(generatedId = true) private long id;
+	@DatabaseField private Double rentPrice;
+
+	public CustomerProdDelFDTO() {
+	}
+
+	public Double getRentPrice() { return rentPrice; }
+}
