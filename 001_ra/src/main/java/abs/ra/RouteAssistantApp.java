@@ -54,7 +54,7 @@ public class RouteAssistantApp extends Application {
 	}
 
 	public static boolean hasModule(String moduleKey) {
-		return Boolean.parseBoolean(getConfigurationValue(moduleKey));
+		return Boolean.valueOf(getConfigurationValue(moduleKey));
 	}
 
 	/** The integer value of the entry, 0 when it is absent. */

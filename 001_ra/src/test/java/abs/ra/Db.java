@@ -39,6 +39,17 @@ public final class Db {
 		RouteAssistantApp.setCurrentStopID(1);
 	}
 
+	/** Reads a RouteAssistantApp field that the app only writes (e.g. "currentInvoiceID"). */
+	public static Object app(String field) {
+		try {
+			java.lang.reflect.Field f = RouteAssistantApp.class.getDeclaredField(field);
+			f.setAccessible(true);
+			return f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public static void config(String name, String value) {
 		sql("insert into ConfigurationDTO (propertyName, propertyValue) values ('" + name + "', '" + value + "')");
 	}

@@ -551,6 +551,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 			DatabaseHelper.getInstance().getTransactionDBManager().update(routeTransactionByType);
 
 			currentStop.getRoute().setDrivingDate(currentTimeMillis);
+			currentRoute.setDrivingDate(currentTimeMillis);
 			DatabaseHelper.getInstance().getRouteDbMgr().update(currentStop.getRoute());
 		}
 	}

@@ -181,15 +181,14 @@ public class ContactDBManager extends RaBaseDaoImpl<ContactDTO, Long> {
 			QueryBuilder<ContactDTO, Long> queryBuilder;
 			try {
 				queryBuilder = queryBuilder();
-				// Built as (A and B and C and D and E) or (F and G and H and I), which counts
+				// ORMLite groups left to right: ((A and B and C and D and E) or I) and F and G and H, which counts
 				// unanswered contacts that are either due by the date or block departure.
 				queryBuilder.where()
 					.eq("customer_id", customerID).and().isNull("transactionDto_id")
 					.and().not().eq("abssolute_id", -1)
 					.and().le("followUpDate", dateToCompare).and().ne("followUpDate", 0)
-					.or().eq("customer_id", customerID).and().isNull("transactionDto_id")
-					.and().not().eq("abssolute_id", -1)
-					.and().eq("blockDepartureOnStop", true);
+					.or().eq("blockDepartureOnStop", true).and().eq("customer_id", customerID).and().isNull("transactionDto_id")
+					.and().not().eq("abssolute_id", -1);
 				
 				contactCount = queryBuilder.countOf();
 				

@@ -20,10 +20,10 @@ public class InvoiceDBManager extends RaBaseDaoImpl<InvoiceDTO, Long> {
 		super(connectionSource, InvoiceDTO.class);
 	}
 
-	/** The stop's first unsettled invoice, or null. */
+	/** The stop's first unsettled unlocked invoice (the one countInvoicesNotSettledUnLockedByStop counts), or null. */
 	public InvoiceDTO getNotSettledInvoicePerStop(long stopId) {
 		return safely(null, () -> queryBuilder().orderBy("id", true).where().eq("stopDto_id", stopId)
-				.and().eq("settled", false).queryForFirst());
+				.and().eq("settled", false).and().eq("locked", false).queryForFirst());
 	}
 
 	public long countInvoicesNotSettledUnLockedByStop(long stopId) {
