@@ -1,9 +1,11 @@
 package abs.ra.db;
 
 import abs.ra.RouteAssistantApp;
+import abs.ra.dao.ContractProdDTO;
 import abs.ra.dao.CustomerProductDTO;
 import abs.ra.dao.RaBaseDaoImpl;
 
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 
@@ -22,6 +24,16 @@ public class CustomerProductDBManager extends RaBaseDaoImpl<CustomerProductDTO, 
 
 	public CustomerProductDBManager(ConnectionSource connectionSource) throws SQLException {
 		super(connectionSource, CustomerProductDTO.class);
+	}
+
+	/** The contract product of the current customer product, or null when there is none. */
+	public ContractProdDTO getCurrentContractProd() {
+		CustomerProductDTO cp = queryForId(RouteAssistantApp.getCurrentCustomerProductId());
+		if (cp == null) {
+			return null;
+		}
+		RuntimeExceptionDao<ContractProdDTO, Long> dao = DatabaseHelper.getInstance().getRuntimeExceptionDao(ContractProdDTO.class);
+		return dao.queryForId(cp.getContractProductId());
 	}
 
 	/** Whether the customer has garment products (typeOfMerchandise 2). */

@@ -1,6 +1,6 @@
 package abs.ra.util;
 
-import abs.ra.activity.oneoffordering.delivernow.OrderDeliveryActivity;
+import abs.ra.activity.DeliveryPickUpActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,8 +12,8 @@ public final class DeliveryUtils {
 	private DeliveryUtils() {
 	}
 
-	/** Opens the delivery screen of the current stop. */
+	/** Opens the delivery and pickup screen of the current stop. */
 	public static void openDeliveryScreen(Activity activity) {
-		activity.startActivity(new Intent(activity, OrderDeliveryActivity.class));
+		activity.startActivity(new Intent(activity, DeliveryPickUpActivity.class));
 	}
 }

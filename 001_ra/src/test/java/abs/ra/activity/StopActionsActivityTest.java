@@ -280,7 +280,7 @@ public class StopActionsActivityTest {
 	@Test
 	public void itemsOpenTheirScreens() {
 		cfg("CONTACTMANAGER", "true", "RAS", "true", "SETTLEMENTACTIVE", "true", "UNLOAD_ACTIVE", "1", "SCAN_CONTAINER_ACTIVE", "true",
-				"PDAGARMENTORDER", "true", "UNIQUEITEMSERVICE", "true", "MATTRANSPORT", "true");
+				"PDAGARMENTORDER", "true", "UNIQUEITEMSERVICE", "true", "MATTRANSPORT", "true", "WISBASIS", "true", "PDADELIVERPICKUP", "true");
 		Db.sql("insert into ContactCategoryDTO (description) values ('c')", "insert into ContactPersonDTO (customer_id, active_YN) values (11, 1)",
 				"update StopDTO set noInvoices = 0, deliveryInstructions = 'x', povBarCode = 'P'", "insert into TransportItemDTO (stopDto_id) values (1)",
 				"insert into UISItemDTO (customerID) values (11)", "insert into WearerDTO (customerID, active) values (11, 1)",
@@ -290,7 +290,7 @@ public class StopActionsActivityTest {
 		start();
 		for (String s : new String[] {"1 MessagesActivity", "2 InfoActivity", "3 BusinessHoursActivity", "4 ContactsActivity",
 				"5 InvoicesActivity", "7 FinancialDetailsActivity", "9 ProofOfVisitActivity", "10 UnloadActivity", "11 WearersActivity",
-				"13 SelectContainerScanActionActivity", "17 ReturnItemsActivity", "22 ServiceSelectActionsActivity", "24 ScanMatCarryUnitActivity"}) {
+				"13 SelectContainerScanActionActivity", "16 DeliveryPickUpActivity", "17 ReturnItemsActivity", "22 ServiceSelectActionsActivity", "24 ScanMatCarryUnitActivity"}) {
 			tap(Integer.parseInt(s.split(" ")[0]));
 			assertEquals(s, s.split(" ")[0] + " " + nextName());
 		}
