@@ -7,9 +7,11 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
- * A TextView that shrinks its text size (down to 8sp) until the text fits its width.
+ * A TextView that shrinks its text size from the size it was created with (down to 8sp) until the
+ * text fits its width.
  */
 public class AutoResizeTextView extends TextView {
+	private final float maxSize = getTextSize();
 
 	public AutoResizeTextView(Context context) {
 		super(context);
@@ -26,7 +28,8 @@ public class AutoResizeTextView extends TextView {
 		float minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8, getResources().getDisplayMetrics());
 		String text = getText().toString();
 		TextPaint paint = new TextPaint(getPaint());
-		float size = getTextSize();
+		float size = maxSize;
+		paint.setTextSize(size);
 		while (width > 0 && size > minSize && paint.measureText(text) > width) {
 			paint.setTextSize(--size);
 		}

@@ -9,8 +9,5 @@ public class ConfigurationDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField private String propertyName, propertyValue;
 
-	public ConfigurationDTO() {
-	}
-
 	public String getPropertyValue() { return propertyValue; }
 }

@@ -11,8 +11,5 @@ public class ConsumpPointProdDTO {
 	@DatabaseField(foreign = true) private CustomerProductDTO customerProduct;
 	@DatabaseField private int circInventory;
 
-	public ConsumpPointProdDTO() {
-	}
-
 	public int getCircInventory() { return circInventory; }
 }

@@ -14,9 +14,6 @@ public class ConsumptionPointDTO {
 	@DatabaseField private int consPointNr;
 	@DatabaseField private String consPointDescription;
 
-	public ConsumptionPointDTO() {
-	}
-
 	public long getId() { return id; }
 	public DepartmentDTO getDepartment() { return department; }
 	public String getConsPointDescription() { return consPointDescription; }

@@ -8,7 +8,4 @@ import com.j256.ormlite.table.DatabaseTable;
 public class ContactCategoryDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField private String description;
-
-	public ContactCategoryDTO() {
-	}
 }

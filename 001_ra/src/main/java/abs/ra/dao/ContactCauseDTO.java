@@ -7,8 +7,4 @@ import com.j256.ormlite.table.DatabaseTable;
 @DatabaseTable
 public class ContactCauseDTO {
 	@DatabaseField(generatedId = true) private long id;
-	@DatabaseField private String description;
-
-	public ContactCauseDTO() {
-	}
 }

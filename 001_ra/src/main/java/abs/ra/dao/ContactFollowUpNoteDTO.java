@@ -8,8 +8,4 @@ import com.j256.ormlite.table.DatabaseTable;
 public class ContactFollowUpNoteDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField private long contactAbssoluteID;
-	@DatabaseField private String note;
-
-	public ContactFollowUpNoteDTO() {
-	}
 }

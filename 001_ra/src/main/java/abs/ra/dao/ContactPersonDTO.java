@@ -13,9 +13,6 @@ public class ContactPersonDTO {
 	@DatabaseField private boolean invoiceContactPersonYN;
 	@DatabaseField(foreign = true, foreignAutoRefresh = true) private TransactionDTO transactionDto;
 
-	public ContactPersonDTO() {
-	}
-
 	public long getId() { return id; }
 	public void setId(long id) { this.id = id; }
 	public long getCustomerID() { return customerID; }

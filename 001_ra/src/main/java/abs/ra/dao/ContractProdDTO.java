@@ -9,8 +9,5 @@ public class ContractProdDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField(foreign = true, foreignAutoRefresh = true) private RSContractDTO contractDTO;
 
-	public ContractProdDTO() {
-	}
-
 	public RSContractDTO getContractDTO() { return contractDTO; }
 }

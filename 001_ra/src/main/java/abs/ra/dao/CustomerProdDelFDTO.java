@@ -9,8 +9,5 @@ public class CustomerProdDelFDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField private Double rentPrice;
 
-	public CustomerProdDelFDTO() {
-	}
-
 	public Double getRentPrice() { return rentPrice; }
 }

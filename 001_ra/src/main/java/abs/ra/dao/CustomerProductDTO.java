@@ -16,9 +16,6 @@ public class CustomerProductDTO {
 	@DatabaseField private Double salesPrice, rentPrice, washPrice, oneOffOrderingBM6Price;
 	@DatabaseField private String customCode, customDescription;
 
-	public CustomerProductDTO() {
-	}
-
 	public long getId() { return id; }
 	public ProductDTO getProductDTO() { return productDTO; }
 	public SizeDTO getSizeDTO() { return sizeDTO; }

@@ -9,7 +9,4 @@ public class DeliveryPickUpDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField private long stopID;
 	@DatabaseField private boolean delivery, garment, scanned, confirmed;
-
-	public DeliveryPickUpDTO() {
-	}
 }

@@ -8,7 +8,4 @@ import com.j256.ormlite.table.DatabaseTable;
 public class DeliveryPointDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField(foreign = true) private StopDTO stopDto;
-
-	public DeliveryPointDTO() {
-	}
 }

@@ -10,9 +10,6 @@ public class DepartmentDTO implements Comparable<DepartmentDTO> {
 	@DatabaseField private String departmentDescription;
 	@DatabaseField private String serviceDays;
 
-	public DepartmentDTO() {
-	}
-
 	public String getDepartmentDescription() { return departmentDescription; }
 
 	@Override

@@ -9,9 +9,6 @@ public class FinishingMethodDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField private String finishingMethodDescription;
 
-	public FinishingMethodDTO() {
-	}
-
 	public long getID() { return id; }
 	public String getFinishingMethodDescription() { return finishingMethodDescription; }
 }

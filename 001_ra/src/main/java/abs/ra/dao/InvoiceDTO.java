@@ -11,9 +11,6 @@ public class InvoiceDTO {
 	@DatabaseField private boolean settled, locked, cod;
 	@DatabaseField private double amount;
 
-	public InvoiceDTO() {
-	}
-
 	public long getId() { return id; }
 	public double getAmount() { return amount; }
 	public void setSettled(boolean settled) { this.settled = settled; }

@@ -11,9 +11,6 @@ public class InvoiceLineDTO {
 	@DatabaseField private double adjAmt, prebilledAmt;
 	@DatabaseField private int invoiceLineType;
 
-	public InvoiceLineDTO() {
-	}
-
 	public long getOriginalID() { return originalID; }
 	public double getAdjAmt() { return adjAmt; }
 	public double getPrebilledAmt() { return prebilledAmt; }

@@ -13,9 +13,6 @@ public class MAATDetailDTO {
 	@DatabaseField private boolean disable, hide;
 	@DatabaseField private double decreaseAdjustPercent;
 
-	public MAATDetailDTO() {
-	}
-
 	public boolean isDisable() { return disable; }
 	public boolean isHide() { return hide; }
 	public double getDecreaseAdjustPercent() { return decreaseAdjustPercent; }

@@ -9,8 +9,5 @@ public class MAATHeaderDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField private String description;
 
-	public MAATHeaderDTO() {
-	}
-
 	public long getId() { return id; }
 }

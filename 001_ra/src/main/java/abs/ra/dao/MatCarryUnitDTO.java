@@ -11,9 +11,6 @@ public class MatCarryUnitDTO {
 	@DatabaseField private long routeID;
 	@DatabaseField private int status, usage;
 
-	public MatCarryUnitDTO() {
-	}
-
 	public long getId() { return id; }
 	public int getStatus() { return status; }
 	public int getUsage() { return usage; }

@@ -10,9 +10,6 @@ public class OrderPriorityDTO {
 	@DatabaseField private String description;
 	@DatabaseField private boolean standard;
 
-	public OrderPriorityDTO() {
-	}
-
 	public long getId() { return id; }
 
 	@Override

@@ -11,9 +11,6 @@ public class ProductDTO {
 	@DatabaseField private boolean allowOneOffOrderingOnRA;
 	@DatabaseField private String productCode, productDescription;
 
-	public ProductDTO() {
-	}
-
 	public long getId() { return id; }
 	public int getTypeOfMerchandise() { return typeOfMerchandise; }
 	public boolean isAllowOneOffOrderingOnRA() { return allowOneOffOrderingOnRA; }

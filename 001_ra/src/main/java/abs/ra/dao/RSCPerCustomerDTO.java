@@ -8,7 +8,4 @@ import com.j256.ormlite.table.DatabaseTable;
 public class RSCPerCustomerDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField private long customerID;
-
-	public RSCPerCustomerDTO() {
-	}
 }

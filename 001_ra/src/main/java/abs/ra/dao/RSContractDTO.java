@@ -10,9 +10,6 @@ public class RSContractDTO {
 	@DatabaseField private long customerID;
 	@DatabaseField private boolean routeServiceContract, nonContract;
 
-	public RSContractDTO() {
-	}
-
 	public long getId() { return id; }
 	public boolean isRouteServiceContract() { return routeServiceContract; }
 }

@@ -10,8 +10,5 @@ public class RSContractProdQMGLDTO {
 	@DatabaseField private long qmGroupId, contractProductId;
 	@DatabaseField private int maxDeliveryQuantity;
 
-	public RSContractProdQMGLDTO() {
-	}
-
 	public int getMaxDeliveryQuantity() { return maxDeliveryQuantity; }
 }

@@ -13,9 +13,6 @@ public class RouteDTO {
 	@DatabaseField private int settledStops;
 	@DatabaseField private boolean exported;
 
-	public RouteDTO() {
-	}
-
 	public long getId() { return id; }
 	public long getOriginalRouteID() { return originalRouteID; }
 	public long getDrivingDate() { return drivingDate; }

@@ -9,9 +9,6 @@ public class SizeDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField private String sizeDescription;
 
-	public SizeDTO() {
-	}
-
 	public long getId() { return id; }
 	public String getSizeDescription() { return sizeDescription; }
 }

@@ -1,12 +1,10 @@
 package abs.ra.dao;
 
-/** A product to count on the current stop's soil ticket, with the count entered so far (null = none). */
+/** A product to count on the current stop's soil ticket. */
 public class SoilCountProduct {
 	private final ProductDTO productDTO;
-	private final Integer countQty;
 
-	public SoilCountProduct(ProductDTO productDTO, Integer countQty) {
+	public SoilCountProduct(ProductDTO productDTO) {
 		this.productDTO = productDTO;
-		this.countQty = countQty;
 	}
 }

@@ -11,9 +11,5 @@ public class SoilTicketLineDTO {
 	@DatabaseField(foreign = true) private ProductDTO productDTO;
 	@DatabaseField private Integer countQty;
 
-	public SoilTicketLineDTO() {
-	}
-
 	public ProductDTO getProductDTO() { return productDTO; }
-	public Integer getCountQty() { return countQty; }
 }

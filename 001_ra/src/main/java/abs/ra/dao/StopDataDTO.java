@@ -11,9 +11,6 @@ public class StopDataDTO {
 	@DatabaseField private int satisfactionSurvey;
 	@DatabaseField private boolean signatureRequired, onSiteSoilScanAllowed;
 
-	public StopDataDTO() {
-	}
-
 	public int getSatisfactionSurvey() { return satisfactionSurvey; }
 	public void setSatisfactionSurvey(int satisfactionSurvey) { this.satisfactionSurvey = satisfactionSurvey; }
 	public boolean isSignatureRequired() { return signatureRequired; }

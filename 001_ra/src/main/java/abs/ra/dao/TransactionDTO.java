@@ -22,9 +22,6 @@ public class TransactionDTO {
 	@DatabaseField private String string1, string2;
 	@DatabaseField private Double double1;
 
-	public TransactionDTO() {
-	}
-
 	public long getId() { return id; }
 	public Integer getType() { return type; }
 	public void setType(int type) { this.type = type; }

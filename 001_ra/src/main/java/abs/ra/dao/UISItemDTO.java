@@ -9,7 +9,4 @@ public class UISItemDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField private long customerID;
 	@DatabaseField private boolean needAction;
-
-	public UISItemDTO() {
-	}
 }

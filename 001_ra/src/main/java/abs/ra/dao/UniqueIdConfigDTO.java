@@ -9,7 +9,4 @@ public class UniqueIdConfigDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField private int packType;
 	@DatabaseField private long rangeFrom, rangeTo;
-
-	public UniqueIdConfigDTO() {
-	}
 }

@@ -9,7 +9,4 @@ public class WearerDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField private long customerID;
 	@DatabaseField private boolean active;
-
-	public WearerDTO() {
-	}
 }

@@ -9,7 +9,4 @@ public class WearerInventoryDTO {
 	@DatabaseField(generatedId = true) private long id;
 	@DatabaseField private long customerID;
 	@DatabaseField private boolean lossStatus;
-
-	public WearerInventoryDTO() {
-	}
 }

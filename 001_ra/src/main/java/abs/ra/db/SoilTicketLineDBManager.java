@@ -34,6 +34,6 @@ public class SoilTicketLineDBManager extends RaBaseDaoImpl<SoilTicketLineDTO, Lo
 	public List<SoilCountProduct> getSoilCountProductList() {
 		return safely(new ArrayList<>(), () -> queryBuilder().orderBy("id", true).where()
 				.eq("stopDto_id", RouteAssistantApp.getCurrentStopID()).query().stream()
-				.map(line -> new SoilCountProduct(line.getProductDTO(), line.getCountQty())).collect(Collectors.toList()));
+				.map(line -> new SoilCountProduct(line.getProductDTO())).collect(Collectors.toList()));
 	}
 }

@@ -22,15 +22,17 @@ public class PermissionsUtil {
 	 * comes to the listener's onRequestPermissionsResult.
 	 */
 	public static void checkPermissionAndDoAction(PermissionListener listener, int requestCode) {
-		String permission = requestCode == REQUEST_LOCATION
-				? Manifest.permission.ACCESS_FINE_LOCATION : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+		// From Android 12 on, fine location is only granted when asked together with coarse location.
+		String[] permissions = requestCode == REQUEST_LOCATION
+				? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}
+				: new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		Activity activity = listener instanceof Fragment ? ((Fragment) listener).getActivity() : (Activity) listener;
-		if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+		if (activity.checkSelfPermission(permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 			listener.onPermissionGranted(new PermissionsUtil());
 		} else if (listener instanceof Fragment) {
-			((Fragment) listener).requestPermissions(new String[]{permission}, requestCode);
+			((Fragment) listener).requestPermissions(permissions, requestCode);
 		} else {
-			activity.requestPermissions(new String[]{permission}, requestCode);
+			activity.requestPermissions(permissions, requestCode);
 		}
 	}
 

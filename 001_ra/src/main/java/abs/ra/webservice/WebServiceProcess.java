@@ -13,8 +13,8 @@ import org.ksoap2.transport.HttpTransportSE;
  * One SOAP 1.1 call to the back office at the device's web-service address + "soap".
  */
 public abstract class WebServiceProcess<T> {
-	public static final String NAMESPACE = "http://abs.ra/";
-	protected final Activity activity;
+	private static final String NAMESPACE = "http://abs.ra/";
+	private final Activity activity;
 	private String methodName;
 
 	public WebServiceProcess(Activity activity) {

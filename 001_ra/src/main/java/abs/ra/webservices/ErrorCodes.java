@@ -18,7 +18,7 @@ public final class ErrorCodes {
 		if (autoSync) {
 			RouteAssistantApp.setUploadWithAutosyncInProgress(false);
 		}
-		String cause = e == null || e.getMessage() == null ? "" : ": " + e.getMessage();
-		activity.runOnUiThread(() -> CustomToast.showLong(activity, activity.getString(R.string.msgConnectionError) + cause));
+		String cause = e.getMessage() == null ? "" : ": " + e.getMessage();
+		CustomToast.showLong(activity, activity.getString(R.string.msgConnectionError) + cause);
 	}
 }

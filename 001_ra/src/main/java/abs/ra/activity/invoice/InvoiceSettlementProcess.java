@@ -38,10 +38,8 @@ public class InvoiceSettlementProcess {
 			settle.setStatus(1);
 			settle.setStopDto(stop);
 			settle.setStopID(stop.getOriginalID());
-			if (route != null) {
-				settle.setRouteDto(route);
-				settle.setRouteID(route.getOriginalRouteID());
-			}
+			settle.setRouteDto(route);
+			settle.setRouteID(route.getOriginalRouteID());
 			settle.setCustomerID(stop.getCustomerID());
 			settle.setMobileDeviceData(new MobileDeviceDataDTO(RouteAssistantApp.getCurrentMobileDeviceID()));
 			settle.setSystemUserID(RouteAssistantApp.getCurrentSystemUserID());

@@ -1,11 +1,5 @@
 package abs.ra.activity.returntostock;
 
-import android.app.Activity;
-
 /** Returns a wearer's items to stock. */
-public class ReturnWearerItemsActivity extends Activity {
-	/** Whether the screen was opened showing pieces (extra "piecesShown"); access-restricted buttons may then be enabled. */
-	public boolean isPiecesShown() {
-		return getIntent().getBooleanExtra("piecesShown", false);
-	}
+public class ReturnWearerItemsActivity extends ReturnItemsActivity {
 }
