@@ -85,9 +85,9 @@ public class TransactionDBManager extends RaBaseDaoImpl<TransactionDTO, Long> {
 				.and().eq("type", TYPE_SIGNATURE).countOf() > 0);
 	}
 
-	/** Whether one-off orders (360/361) exist for the current stop, or the current customer off-cycle. */
+	/** Whether deliver-now orders (361) exist for the current stop, or the current customer off-cycle. */
 	public boolean existsOrderTransactions() {
-		return safely(false, () -> current(queryBuilder().where()).and().in("type", 360, 361).countOf() > 0);
+		return safely(false, () -> current(queryBuilder().where()).and().eq("type", 361).countOf() > 0);
 	}
 
 	/** Raises the status of the stop's transactions to the given one; higher statuses (e.g. 2 = sent) stay. */

@@ -253,12 +253,15 @@ public class StopActionsActivityTest {
 		assertEquals("ConsPointLocationActivity", nextName());
 	}
 
-	/** J8: order delivery (FACILITYSERVICE) follows order and type 362 transactions and opens by ordered points. */
+	/** J8: order delivery (FACILITYSERVICE) follows deliver-now (361) orders and type 362 transactions and opens by ordered points. */
 	@Test
 	public void orderDelivery() {
 		cfg("ROUTEASSISTANTONEOFFORDER", "true", "FACILITYSERVICE", "true");
 		Db.sql("insert into ConsumptionPointDTO (id, customerID, activeYN, consPointNr) values (5, 11, 1, 1), (6, 11, 1, 2)");
 		start();
+		assertTrue(cells().endsWith("Ordering,Order delivery-"));
+		Db.sql("insert into TransactionDTO (type, status, stopDto_id, long12) values (360, 0, 1, 5)");
+		reload();
 		assertTrue(cells().endsWith("Ordering,Order delivery-"));
 		Db.sql("insert into TransactionDTO (type, status, stopDto_id, long12) values (361, 0, 1, 6), (361, 0, 2, 5)");
 		reload();
@@ -266,7 +269,7 @@ public class StopActionsActivityTest {
 		tap(25);
 		assertEquals("OrderDeliveryActivity", nextName());
 		assertEquals(6L, RouteAssistantApp.getCurrentConsumptionPointID());
-		Db.sql("insert into TransactionDTO (type, status, stopDto_id, long12) values (360, 0, 1, 5), (361, 0, 1, 5)");
+		Db.sql("insert into TransactionDTO (type, status, stopDto_id, long12) values (361, 0, 1, 5)");
 		tap(25);
 		Intent i = next();
 		assertEquals("ConsPointLocationActivity", name(i));
