@@ -393,6 +393,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 					startActivity(intent);
 					break;
 				case 15:
+					checkLocationPermissionAtDepart = false;
 					PermissionsUtil.checkPermissionAndDoAction(StopActionsActivity.this,
 							PermissionsUtil.REQUEST_LOCATION);
 					break;
@@ -1494,8 +1495,8 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 
 	@Override
 	public void onPermissionGranted(PermissionsUtil util) {
-		// The flag stays set after depart, but the screen leaves right after depart, so the
-		// capture GPS button only reaches this branch when depart did not ask first.
+		// Depart sets the flag and the capture GPS button clears it, so the grant continues the
+		// action that asked for it.
 		if (checkLocationPermissionAtDepart) {
 			new LocationCapture(StopActionsActivity.this, StopActionsActivity.this::createDepartTransactionAndUploadData);
 		} else {

@@ -27,6 +27,8 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 public class AccessRestrictedEditText extends EditText {
 
     private MAATDetailDTO currentAccessRestrictionAttribute = null;
@@ -155,9 +157,9 @@ public class AccessRestrictedEditText extends EditText {
     }
 
     private void applyListener() {
-        // Checks run 1000 ms after typing stops. The debounced callback is not on the UI thread,
-        // so text changes are posted with runOnUiThread.
-        RxTextView.textChanges(this).debounce(1000, TimeUnit.MILLISECONDS).subscribe(newText -> {
+        // Checks run on the UI thread 1000 ms after typing stops.
+        RxTextView.textChanges(this).debounce(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(newText -> {
             if (currentAccessRestrictionAttribute != null) {
                 if (currentAccessRestrictionAttribute.isDisable()) {
                     applyDisableRestriction();

@@ -22,10 +22,14 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
+
 public class AccessRestrictedLayout extends LinearLayout {
 
     private MAATDetailDTO currentAccessRestrictionAttribute = null;
     private boolean accessRestricted = false;
+    private final CompositeSubscription restrictionSubscriptions = new CompositeSubscription();
 
     public AccessRestrictedLayout(Context context) {
         super(context);
@@ -136,6 +140,8 @@ public class AccessRestrictedLayout extends LinearLayout {
     }
 
     public void applyListener() {
+        // Each call checks against the values it finds, so the checks of an earlier call end here.
+        restrictionSubscriptions.clear();
         for (int i = 0; i < getChildCount(); i++){
             View v = getChildAt(i);
 
@@ -144,9 +150,12 @@ public class AccessRestrictedLayout extends LinearLayout {
 
                 showAccessRestrictedEditText(editText);
 
-                // Empty text counts as 0; other non-numeric text throws NumberFormatException
-                // here.
-                double currentValue = Double.parseDouble("".equals(((EditText) v).getText().toString()) ? "0" : ((EditText) v).getText().toString());
+                // Empty or non-numeric text counts as 0.
+                double currentValue = 0;
+                try {
+                    currentValue = Double.parseDouble("".equals(((EditText) v).getText().toString()) ? "0" : ((EditText) v).getText().toString());
+                } catch (NumberFormatException ignored) {
+                }
 
                 applyRestrictionListeners(editText ,currentValue);
 
@@ -156,14 +165,15 @@ public class AccessRestrictedLayout extends LinearLayout {
 
     private void applyRestrictionListeners(EditText editText, double currentValue) {
 
-        RxTextView.textChanges(editText).debounce(1000, TimeUnit.MILLISECONDS).subscribe(newText -> {
+        restrictionSubscriptions.add(RxTextView.textChanges(editText).debounce(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(newText -> {
             if (currentAccessRestrictionAttribute != null) {
                 applyDecreaseRestriction(editText, currentValue, newText);
             } else {
                 RouteAssistantApp.setExceedDecreaseAdjustment(false);
             }
             ((Activity) getContext()).invalidateOptionsMenu();
-        });
+        }));
     }
 
     private void applyDecreaseRestriction(EditText editText, double currentValue, CharSequence newText) {

@@ -18,6 +18,8 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 public class AccessRestrictedTextView extends TextView {
 
     private MAATDetailDTO currentAccessRestrictionAttribute = null;
@@ -92,10 +94,11 @@ public class AccessRestrictedTextView extends TextView {
     }
 
     private void applyListener() {
-        // Waits one second after the last keystroke before checking, so the flag and the warning
-        // dialog follow the settled value rather than each character.
+        // Waits one second after the last keystroke before checking on the UI thread, so the flag
+        // and the warning dialog follow the settled value rather than each character.
         RxTextView.textChanges(this)
                 .debounce(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(charSequence -> {
                     if (null != currentAccessRestrictionAttribute) {
                         double currentValue = -1;

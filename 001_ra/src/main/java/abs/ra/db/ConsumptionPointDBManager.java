@@ -45,12 +45,11 @@ public class ConsumptionPointDBManager extends RaBaseDaoImpl<ConsumptionPointDTO
 				.append("update ConsumptionPointDTO\n")
 				.append("   set activeYN = ?\n")
 				.append(" where customerID in\n")
-				.append("       (select S.CUSTOMERID from STOPDTO S where S.ROUTEDTO_ID in (?))\n");
+				.append("       (select S.CUSTOMERID from STOPDTO S where S.ROUTEDTO_ID in (").append(Utils.getInStatementForList(customerIDs)).append("))\n");
 
 		try{
-			// The whole id list is bound as one string to the single placeholder, so the IN clause
-			// compares against that one value rather than against each id separately.
-			updateRaw(sql.toString(), String.valueOf(0), Utils.getInStatementForList(customerIDs));
+			// Each id is bound to its own placeholder of the IN clause.
+			updateRaw(sql.toString(), Utils.getInStatementArguments(customerIDs, String.valueOf(0)));
 			
 		}catch(Exception e){
 			RaLog.e(TAG, e);

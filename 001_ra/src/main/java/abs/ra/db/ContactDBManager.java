@@ -40,7 +40,7 @@ public class ContactDBManager extends RaBaseDaoImpl<ContactDTO, Long> {
 	
 	public List<ContactDTO> getMessages(long customerID) {
 		
-		List<ContactDTO> contactsList = null;
+		List<ContactDTO> contactsList = new ArrayList<>();
 		
 		try {
 			QueryBuilder<ContactDTO, Long> queryBuilder = queryBuilder();
@@ -84,11 +84,10 @@ public class ContactDBManager extends RaBaseDaoImpl<ContactDTO, Long> {
 			RaLog.e(ContactDBManager.class.getName(), "exception during messagesList", e);
 		}
 		
-		// Runs even after a caught exception, when contactsList is still null and sort throws. The
-		// comparator is inconsistent, since two zero dates give 1 both ways, so the resulting
-		// order is not guaranteed.
+		// Runs even after a caught exception; a failed query leaves the list empty. Messages with a
+		// follow-up date come before those without; the sort keeps the database order otherwise.
 		Collections.sort(contactsList, (c1, c2) -> {
-			if (c1.getFollowUpDate() == 0 && c2.getFollowUpDate() == 0) {
+			if (c1.getFollowUpDate() == 0 && c2.getFollowUpDate() != 0) {
 				return 1;
 			} else if (c1.getFollowUpDate() != 0 && c2.getFollowUpDate() == 0) {
 				return -1;
@@ -254,8 +253,8 @@ public class ContactDBManager extends RaBaseDaoImpl<ContactDTO, Long> {
 			// set activeYN for all downloaded customers 
 			updateRaw("update ContactDTO "
 					+ "   set Active_YN = ? "
-					+ " where CUSTOMER_ID in (?) ",
-					String.valueOf(0), Utils.getInStatementForList(customerIDs));
+					+ " where CUSTOMER_ID in (" + Utils.getInStatementForList(customerIDs) + ") ",
+					Utils.getInStatementArguments(customerIDs, String.valueOf(0)));
 			
 		}catch(Exception e){
 			RaLog.e(ContactDBManager.class.getName(), "", e);

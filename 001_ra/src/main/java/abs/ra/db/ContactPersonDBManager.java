@@ -144,8 +144,8 @@ public class ContactPersonDBManager extends RaBaseDaoImpl<ContactPersonDTO, Long
 			// set activeYN for all downloaded customers 
 			updateRaw("update CONTACTPERSONDTO "
 					+ "   set ACTIVE_YN = ? "
-					+ " where CUSTOMER_ID in (?) ",
-					String.valueOf(0), Utils.getInStatementForList(customerIDs));
+					+ " where CUSTOMER_ID in (" + Utils.getInStatementForList(customerIDs) + ") ",
+					Utils.getInStatementArguments(customerIDs, String.valueOf(0)));
 			
 		}catch(Exception e){
 			RaLog.e(ContactPersonDBManager.class.getName(), "", e);

@@ -133,7 +133,7 @@ public class LoadCleanReturnMatsDialog extends DialogFragment {
                 etIDCode.setEnabled(false);
             });
 
-            // Runs on the worker thread, yet validateIDCode calls btnOk.setEnabled from it.
+            // Runs on the worker thread; validateIDCode posts its view changes to the UI thread.
             final ScanStatusMessage message = validateIDCode(idCode);
 
             activity.runOnUiThread(() -> showScanMessage(message));
@@ -146,13 +146,13 @@ public class LoadCleanReturnMatsDialog extends DialogFragment {
 
         // Only codes inside the configured range for pack type 3 are looked up at all.
         if (!DatabaseHelper.getInstance().getUniqueIdConfigDBManager().isPrimayIDInRangeForPackType(idCode, 3)) {
-            btnOk.setEnabled(false);
+            activity.runOnUiThread(() -> btnOk.setEnabled(false));
             return ScanStatusMessage.MESSAGE_MAT_CARRY_INVALID_SCAN;
         } else {
             currentMatCarryUnitDTO = DatabaseHelper.getInstance().getMatCarryUnitDBManager().getMatCarryUnitByIDCodeForCurrentRoute(idCode);
 
             if (currentMatCarryUnitDTO == null) {
-                btnOk.setEnabled(false);
+                activity.runOnUiThread(() -> btnOk.setEnabled(false));
                 return ScanStatusMessage.MESSAGE_MAT_CARRY_UNKNOWN;
             } else {
                 // Only status 1 or 2 counts as a carry unit; any other value is rejected before
@@ -237,12 +237,12 @@ public class LoadCleanReturnMatsDialog extends DialogFragment {
             if (etIDCode.getText().toString().contains("\n") || etIDCode.getText().toString().contains("\r\n")) {
 
                 String str = etIDCode.getText().toString();
-                // Drops the last character, taken to be the trailing break; a break in the middle
-                // is handled by the split below.
+                // Drops the last character, taken to be the trailing break; a carriage return
+                // before it or a break in the middle is handled by the split below.
                 String sub = str.substring(0, str.length() - 1);
                 // Removed so the setText below does not call this watcher again.
                 etIDCode.removeTextChangedListener(this);
-                String[] strs = sub.split("\n");
+                String[] strs = sub.split("[\r\n]");
 
                 if (strs.length > 0) {
                     // When the text holds several lines, only the first is kept.

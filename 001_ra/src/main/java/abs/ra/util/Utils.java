@@ -12,10 +12,12 @@ import android.widget.EditText;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Small static helpers.
@@ -65,9 +67,14 @@ public final class Utils {
 		return String.format(Locale.US, "%." + decimals + "f", value);
 	}
 
-	/** The ids joined by ",". */
+	/** One "?" per id, for an IN clause whose ids are bound by getInStatementArguments. */
 	public static String getInStatementForList(List<Long> ids) {
-		return ids.stream().map(String::valueOf).collect(Collectors.joining(","));
+		return String.join(",", Collections.nCopies(ids.size(), "?"));
+	}
+
+	/** The leading arguments followed by the ids, for a statement with getInStatementForList's IN clause. */
+	public static String[] getInStatementArguments(List<Long> ids, String... leading) {
+		return Stream.concat(Arrays.stream(leading), ids.stream().map(String::valueOf)).toArray(String[]::new);
 	}
 
 	/** Sets the field's message as error on each empty field; false when any is empty. */

@@ -89,7 +89,7 @@ public class AccessRestrictedViewsTest {
 		assertEquals(View.GONE, po2.getVisibility());
 	}
 
-	/** Decrease limits: an allowed value clears the exceed flag; a lower one shows the message, sets it and (edit fields) restores the value. */
+	/** Decrease limits, checked on the UI thread: an allowed value clears the exceed flag; a lower one shows the message, sets it and (edit fields) restores the value; a layout checks against the values of its latest setVisibility. */
 	@Test
 	public void decreaseLimitsCheckTheSettledValue() throws Exception {
 		settle();
@@ -107,14 +107,22 @@ public class AccessRestrictedViewsTest {
 		assertEquals(R.drawable.ic_lock_orange, icon(count));
 		allows(count, "150");
 		rejects(count, "140", "200", R.string.templateRestrictionMsg, "25");
+		count.setText("100");
+		inventory.setVisibility(View.VISIBLE);
+		count.setText("90");
+		settle();
+		assertEquals("90", count.getText().toString());
 
 		AccessRestrictedTextView net = new AccessRestrictedTextView(activity, attrs("tvNetSalesValue", "200"));
 		assertEquals(R.drawable.ic_lock_orange, icon(net));
+		net.setText("170");
+		Thread.sleep(1200);
+		assertFalse(exceeded());
 		allows(net, "190");
 		rejects(net, "170", "170", R.string.templateRestrictionAmountMsg, "10");
 	}
 
-	/** Without an entry for the id, or on a stop without template, the controls are plain and lower values stay. */
+	/** Without an entry for the id, or on a stop without template, the controls are plain (also a layout holding text) and lower values stay. */
 	@Test
 	public void withoutEntryOrTemplateViewsArePlain() throws Exception {
 		TextView[] plain = {new AccessRestrictedButton(activity, attrs("btnCancel", null)),
@@ -135,6 +143,9 @@ public class AccessRestrictedViewsTest {
 		EditText field = new EditText(activity);
 		field.setText("200");
 		layout.addView(field);
+		EditText name = new EditText(activity);
+		name.setText("Beta Hotel");
+		layout.addView(name);
 		layout.setVisibility(View.VISIBLE);
 		plain[4].setText("100");
 		plain[4].setText("10");

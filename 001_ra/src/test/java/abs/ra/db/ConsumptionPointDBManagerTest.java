@@ -82,7 +82,7 @@ public class ConsumptionPointDBManagerTest {
 	/** Inactivates the points of the route's customers, then deletes every inactive point. */
 	@Test
 	public void inactivateByRouteThenClean() {
-		dao.inactivateAllRecords(Arrays.asList(1L));
+		dao.inactivateAllRecords(Arrays.asList(2L, 1L));
 		assertEquals("10,20,30,40,50,61", Db.value("select group_concat(id || activeYN) from ConsumptionPointDTO"));
 		dao.cleanRelatedConsPointsForRouteDeleted();
 		assertEquals("61", Db.value("select group_concat(id || activeYN) from ConsumptionPointDTO"));

@@ -82,7 +82,7 @@ public class ContactDBManagerTest {
 		assertEquals(3, dao.countContactNotYetViewed(11));
 	}
 
-	/** A customer's messages, dated first, with person, category, cause and notes. */
+	/** A customer's messages, dated first (also with 32 of them), with person, category, cause and notes. */
 	@Test
 	public void messagesOfCustomer() throws Exception {
 		List<ContactDTO> messages = dao.getMessages(12);
@@ -93,6 +93,11 @@ public class ContactDBManagerTest {
 		assertNotNull(m.getCategory());
 		assertNotNull(m.getCause());
 		assertEquals(2, ((List<?>) f(m, "followUpNotesList")).size());
+		Db.sql("with recursive n(i) as (select 1 union all select i + 1 from n where i < 31) insert into ContactDTO (abssolute_id, customer_id, followUpDate) "
+				+ "select 100 + i, 13, case when i <= 16 then 0 else 20240101 end from n");
+		messages = dao.getMessages(13);
+		assertEquals(32, messages.size());
+		assertTrue(messages.get(15).getFollowUpDate() != 0 && messages.get(16).getFollowUpDate() == 0);
 	}
 
 	/** Route tasks by new date or absolute ids, by follow-up then priority, with the customer's stop. */
@@ -112,8 +117,8 @@ public class ContactDBManagerTest {
 		assertNull(dao.getContactForTransaction(1));
 		assertEquals(2, dao.getContactByAbsID(62).getId());
 		assertNull(dao.getContactByAbsID(99));
-		dao.inactivateAllRecordsForCustomersDownloaded(Arrays.asList(12L));
-		assertEquals("7,8", Db.value("select group_concat(id) from ContactDTO where active_YN = 0"));
+		dao.inactivateAllRecordsForCustomersDownloaded(Arrays.asList(12L, 13L));
+		assertEquals("3,7,8", Db.value("select group_concat(id) from ContactDTO where active_YN = 0"));
 		dao.createOrUpdateListOfContactsInBatch(download(ContactDTO.class, 61, 64, 70));
 		assertEquals("1,7,8,9", Db.value("select group_concat(id) from ContactDTO where customer_id = 12"));
 	}
@@ -127,8 +132,8 @@ public class ContactDBManagerTest {
 		assertEquals(2, persons.getInvoiceContactPerson().getId());
 		assertEquals(3, persons.getContactPersonByABSSoluteID(53).getId());
 		assertNull(persons.getContactPersonByABSSoluteID(99));
-		persons.inactivateAllRecordsForCustomersDownloaded(Arrays.asList(11L));
-		assertEquals("5", Db.value("select group_concat(id) from ContactPersonDTO where active_YN = 1"));
+		persons.inactivateAllRecordsForCustomersDownloaded(Arrays.asList(11L, 12L));
+		assertNull(Db.value("select group_concat(id) from ContactPersonDTO where active_YN = 1"));
 		persons.createOrUpdateListOfContactPersonsInBatch(download(ContactPersonDTO.class, 51, 52, 56));
 		assertEquals("1,5,6", Db.value("select group_concat(id) from ContactPersonDTO where customer_id = 12"));
 		RouteAssistantApp.setCurrentCustomerID(13);
@@ -139,6 +144,7 @@ public class ContactDBManagerTest {
 	@Test
 	public void failuresGiveDocumentedResults() {
 		Db.sql("drop table ContactDTO", "drop table ContactPersonDTO");
+		assertTrue(dao.getMessages(12).isEmpty());
 		assertEquals(0, dao.countContactNotYetReplied(11, 20240101) + dao.countContactNotYetViewed(11));
 		assertNull(dao.getContactForTransaction(2));
 		assertNull(dao.getContactByAbsID(62));

@@ -53,10 +53,10 @@ public class LoadCleanReturnMatsDialogTest {
 		ok = dialog.getView().findViewById(R.id.btnQYes);
 	}
 
-	/** A scanned code with a line break is OK; OK then opens LoadCleanReturnMatsActivity for result 3 with the unit id. */
+	/** A scanned code with a line break (CR LF) is OK; OK then opens LoadCleanReturnMatsActivity for result 3 with the unit id. */
 	@Test
 	public void scannedUnitOkOpensLoadScreen() throws Exception {
-		code.setText("1001\n");
+		code.setText("1001\r\n");
 		expect(R.string.msgScanOk, R.color.scanOk, 1500);
 		assertTrue(ok.isEnabled());
 		assertEquals("1001", code.getText().toString());

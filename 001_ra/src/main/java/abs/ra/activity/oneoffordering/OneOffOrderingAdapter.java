@@ -168,8 +168,9 @@ public class OneOffOrderingAdapter extends RecyclerView.Adapter<OneOffOrderingAd
                 holder.layoutInventory.setVisibility(View.GONE);
             }
 
-            // Text Changed Listener
-            holder.etOneOffQty.addTextChangedListener(new TextWatcher() {
+            // Text Changed Listener; the one of an earlier bind of this holder is replaced
+            holder.etOneOffQty.removeTextChangedListener(holder.qtyWatcher);
+            holder.qtyWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                     // The price is parsed back from the formatted text, so it holds the rounded
                     // price shown, not the raw one.
@@ -187,7 +188,8 @@ public class OneOffOrderingAdapter extends RecyclerView.Adapter<OneOffOrderingAd
                                           int count) {
                     orderQtyOnTextChanged(holder.etOneOffQty);
                 }
-            });
+            };
+            holder.etOneOffQty.addTextChangedListener(holder.qtyWatcher);
 
         }
     }
@@ -207,8 +209,14 @@ public class OneOffOrderingAdapter extends RecyclerView.Adapter<OneOffOrderingAd
         else
             newValue = "0";
 
-        // Non-numeric or oversized input makes parseInt throw NumberFormatException.
-        int newQts = Integer.parseInt(newValue);
+        // Input that is not an int (too many digits, say) puts the stored quantity back in the field.
+        int newQts;
+        try {
+            newQts = Integer.parseInt(newValue);
+        } catch (NumberFormatException e) {
+            newQtyET.setText(String.valueOf(originallyOrderedQty).replaceFirst("^0*", ""));
+            return;
+        }
 
         if (newQts != originallyOrderedQty) {
 
@@ -233,6 +241,7 @@ public class OneOffOrderingAdapter extends RecyclerView.Adapter<OneOffOrderingAd
         TextView txtPrice;
 
         EditText etOneOffQty;
+        TextWatcher qtyWatcher;
 
         // Inventory fields
         LinearLayout layoutInventory;

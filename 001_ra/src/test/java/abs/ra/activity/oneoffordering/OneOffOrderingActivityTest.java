@@ -113,7 +113,7 @@ public class OneOffOrderingActivityTest {
 		seed();
 	}
 
-	/** Lists only the allowed products with their texts; a typed quantity updates the total, and Save creates a 360 order and closes. */
+	/** Lists only the allowed products with their texts; a typed quantity updates the total (one too big for an int is undone), and Save creates a 360 order and closes. */
 	@Test
 	public void listsAllowedProductsAndSaveCreatesOrder() {
 		OneOffOrderingActivity a = start();
@@ -127,6 +127,9 @@ public class OneOffOrderingActivityTest {
 		qty(a, 0, "2");
 		assertEquals("5.00", text(a, R.id.tvNetSalesValue));
 		assertTrue(item(a, R.id.action_save).isEnabled());
+		qty(a, 0, "29999999999");
+		assertEquals("2", text(row(a, 0), R.id.etOneOffQty));
+		assertEquals("5.00", text(a, R.id.tvNetSalesValue));
 		a.onOptionsItemSelected(item(a, R.id.action_save));
 		assertTrue(a.isFinishing());
 		assertEquals("360 0 2 1 1 1 1 901 501 11", Db.value("select type||' '||status||' '||long1||' '||long3||' '||long4||' '||long5||' '||long12"
