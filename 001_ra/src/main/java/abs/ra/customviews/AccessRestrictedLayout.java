@@ -153,7 +153,7 @@ public class AccessRestrictedLayout extends LinearLayout {
                 // Empty or non-numeric text counts as 0.
                 double currentValue = 0;
                 try {
-                    currentValue = Double.parseDouble("".equals(((EditText) v).getText().toString()) ? "0" : ((EditText) v).getText().toString());
+                    currentValue = Double.parseDouble(editText.getText().toString());
                 } catch (NumberFormatException ignored) {
                 }
 
