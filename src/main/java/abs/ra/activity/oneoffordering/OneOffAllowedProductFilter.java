@@ -4,27 +4,15 @@ import abs.ra.dao.CustomerProductDTO;
 
 import java.util.function.Predicate;
 
-public final class OneOffAllowedProductFilter implements Predicate {
+public final class OneOffAllowedProductFilter implements Predicate<CustomerProductDTO> {
     public final OneOffOrderingActivity activity;
 
     public OneOffAllowedProductFilter(OneOffOrderingActivity oneOffOrderingActivity) {
         this.activity = oneOffOrderingActivity;
     }
 
-    public Predicate and(Predicate predicate) {
-        return Predicate.super.and(predicate);
-    }
-
-    public Predicate negate() {
-        return Predicate.super.negate();
-    }
-
-    public Predicate or(Predicate predicate) {
-        return Predicate.super.or(predicate);
-    }
-
     @Override
-    public final boolean test(Object obj) {
-        return this.activity._lambda$getOneOffAllowedProducts$0$OneOffOrderingActivity((CustomerProductDTO) obj);
+    public boolean test(CustomerProductDTO customerProductDTO) {
+        return this.activity.isOneOffAllowedProduct(customerProductDTO);
     }
 }

@@ -327,11 +327,11 @@ public class OneOffOrderingActivity extends Activity {
         // not limited by a QM group, priced, and flagged for one-off ordering. Each check beyond
         // the type test may query the database, so cost grows with the product count.
         oneOffAllowedProducts = customerProductDTOS.stream()
-                .filter(new OneOffAllowedProductFilter(this)::test)
+                .filter(new OneOffAllowedProductFilter(this))
                 .collect(Collectors.toList());
     }
 
-    public boolean _lambda$getOneOffAllowedProducts$0$OneOffOrderingActivity(CustomerProductDTO customerProductDTO) {
+    public boolean isOneOffAllowedProduct(CustomerProductDTO customerProductDTO) {
         return customerProductDTO.getProductDTO()
                         .getTypeOfMerchandise() != 2
                         && isBillingMethodAllowed(customerProductDTO)
