@@ -124,8 +124,6 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 		messagesIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.message_6);
 		messagesTitle = new TextView(getApplicationContext());
 		messagesTitle.setText(getString(R.string.btnMessages));
-		final TextView txtMesaageNumber = new TextView(getApplicationContext());
-		txtMesaageNumber.setText("8");
 
 		infoIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.info256);
 		infoTitle = new TextView(getApplicationContext());
@@ -318,17 +316,17 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 					startActivity(intent);
 					break;
 				case 6:
-					// noOfinvoicesNotSettled is filled as a side effect of
+					// noOfInvoicesNotSettled is filled as a side effect of
 					// isSettlementScreenEnabled during loadScreenData. With exactly one invoice
 					// the settle screen opens directly; with more the invoice list opens instead.
-					if (noOfinvoicesNotSettled == 1) {
+					if (noOfInvoicesNotSettled == 1) {
 						RouteAssistantApp.setCurrentInvoiceID(DatabaseHelper.getInstance().getInvoiceDbMgr()
 								.getNotSettledInvoicePerStop(currentStop.getId()).getId());
 						intent = new Intent(getApplicationContext(), SettleActivity.class);
 						intent.putExtra("PARAM_SIGNATURE_REQUIRED",
 								currentStopData.isSignatureRequired());
 
-					} else if (noOfinvoicesNotSettled > 1) {
+					} else if (noOfInvoicesNotSettled > 1) {
 						intent = new Intent(getApplicationContext(), InvoicesActivity.class);
 						intent.putExtra("PARAM_CALLED_FROM_BTN_SETTLED", true);
 					} else {
@@ -717,7 +715,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 
 		// Settle grid item - visible if the RAS module and settlement are active, enabled if the stop has invoices not settled
 		boolean isSettlementScreenEnabled = isSettlementScreenEnabled();
-		topRightTextSettle.setText(String.valueOf(noOfinvoicesNotSettled));
+		topRightTextSettle.setText(String.valueOf(noOfInvoicesNotSettled));
 		StopActionsButton settleBtn = new StopActionsButton(getApplicationContext(), settleIcon,
 				settleTitle, isSettlementScreenEnabled ? markSignIcon : null, topRightTextSettle, 6,
 				isSettlementScreenEnabled ? 1 : 2);
@@ -805,18 +803,18 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 				unloadTitle, displayMarkSignForUnloadButton ? markSignIcon : null, null, 10,
 				isFullAccess() ? 1 : 2);
 		// Scan containers grid item - marked while no unload transactions exist for the stop
-		boolean isSanContainerBtnEnabled = false;
+		boolean isScanContainerBtnEnabled = false;
 		if (currentStop.getTransportItemsList() != null && !currentStop.getTransportItemsList().isEmpty()) {
 			if (unloadTransactionPreviousList == null || unloadTransactionPreviousList.isEmpty()) {
-				isSanContainerBtnEnabled = true;
+				isScanContainerBtnEnabled = true;
 			}
 		}
-		boolean isSanContainerBtnVisible = false;
-		if (!unloadBtnVisited && currentStop.getAccessMode() != 2 && isSanContainerBtnEnabled) {
-			isSanContainerBtnVisible = true;
+		boolean isScanContainerBtnMarked = false;
+		if (!unloadBtnVisited && currentStop.getAccessMode() != 2 && isScanContainerBtnEnabled) {
+			isScanContainerBtnMarked = true;
 		}
 		StopActionsButton scanContainersBtn = new StopActionsButton(getApplicationContext(),
-				scanContainerIcon, scanContainerTitle, isSanContainerBtnVisible ? markSignIcon : null, null, 13,
+				scanContainerIcon, scanContainerTitle, isScanContainerBtnMarked ? markSignIcon : null, null, 13,
 				1);
 
 		if (unloadActive > 0 && currentStop.getTransportItemsList() != null && !currentStop.getTransportItemsList().isEmpty()) {
@@ -873,7 +871,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 		// Sign grid item - marked and enabled if we don't have a signature transaction
 		// and Stop.SignatureRequired = Y
 		boolean signatureRequired = !DatabaseHelper.getInstance().getTransactionDBManager()
-				.exitsTransactionSignForStop(currentStop) && currentStopData.isSignatureRequired();
+				.existsTransactionSignForStop(currentStop) && currentStopData.isSignatureRequired();
 		StopActionsButton signBtn = new StopActionsButton(getApplicationContext(), signIcon,
 				signTitle, signatureRequired ?
 				markSignIcon :
@@ -1070,13 +1068,13 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 	}
 
 	private int getMessageBtnState() {
-		boolean contactCategoryList =
+		boolean noContactCategories =
 				DatabaseHelper.getInstance().getContactCategoryDBManager().getAllContactCategories()
 						.isEmpty();
 		List<ContactPersonDTO> contactPersonList =
 				DatabaseHelper.getInstance().getContactPersonDbMgr().getContactPersons();
 
-		return contactCategoryList || contactPersonList.isEmpty() ?
+		return noContactCategories || contactPersonList.isEmpty() ?
 				2 :
 				1;
 	}
@@ -1123,13 +1121,13 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 	}
 
 	/**
-	 * The assignment to noOfinvoicesNotSettled happens only when the first two conditions hold;
+	 * The assignment to noOfInvoicesNotSettled happens only when the first two conditions hold;
 	 * otherwise the count from an earlier load remains and is shown in the settle badge.
 	 */
 	private boolean isSettlementScreenEnabled() {
 		return currentStop.getAccessMode() == 0
 				&& !currentStop.hasNoInvoices()
-				&& (noOfinvoicesNotSettled = DatabaseHelper.getInstance().getInvoiceDbMgr()
+				&& (noOfInvoicesNotSettled = DatabaseHelper.getInstance().getInvoiceDbMgr()
 				.countInvoicesNotSettledUnLockedByStop(currentStop.getId())) >= 1;
 	}
 
@@ -1237,7 +1235,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 	private StopDTO currentStop;
 	private StopDataDTO currentStopData;
 	private RouteDTO currentRoute;
-	private long noOfinvoicesNotSettled;
+	private long noOfInvoicesNotSettled;
 	private boolean confirmedPositionAtCurrentCustomer;
 	private boolean checkLocationPermissionAtDepart;
 	private String errorMessage;
@@ -1352,13 +1350,13 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 				});
 		// The dialog is positioned at the top centre before it is shown. It is not cancelable, so
 		// View is the only way to close it.
-		AlertDialog alertCashToCashSettlement = builder.create();
+		AlertDialog newMessagesDialog = builder.create();
 		WindowManager.LayoutParams params =
-				alertCashToCashSettlement.getWindow().getAttributes();
+				newMessagesDialog.getWindow().getAttributes();
 		params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		params.x = 0;
 		params.y = 0;
-		alertCashToCashSettlement.show();
+		newMessagesDialog.show();
 	}
 
 	@Override
@@ -1467,7 +1465,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 		// Upload after depart only happens when PDAAUTOSYNCSTOP is true. The connection test must
 		// return CODE_OK before the transactions are sent.
 		if (autoSyncStop) {
-			RaLog.d(TAG, "callTestAndDownloadWebService");
+			RaLog.d(TAG, "callTestAndUploadWebService");
 			Utils.closeKeyboard(currentAct);
 			if (Utils.isRestWebservice()) {
 				callTestAndUploadRestWebService(true);

@@ -55,15 +55,15 @@ public class AccessRestrictedTextView extends TextView {
         if (currentAccessRestrictionAttribute.isDisable()) {
             accessRestricted = true;
             setEnabled(false);
-            showAccessRestrictedEditText();
+            showAccessRestrictedTextView();
         } else if (currentAccessRestrictionAttribute.isHide()) {
             accessRestricted = true;
             setVisibility(GONE);
-            hideAccessRestrictedEditText();
+            hideAccessRestrictedTextView();
         } else if (currentAccessRestrictionAttribute.getDecreaseAdjustPercent() > 0) {
             decreaseAdjustPercent = currentAccessRestrictionAttribute.getDecreaseAdjustPercent();
 
-            showAccessRestrictedEditText();
+            showAccessRestrictedTextView();
             if (getContext() instanceof InvoiceLineAdjustmentActivity) {
                 InvoiceLineDTO invoiceLineDTO = DatabaseHelper.getInstance().getInvoiceLineDbMgr().queryForId(RouteAssistantApp.getCurrentInvoiceLineID());
                 // A line with original ID -1 is compared against its adjusted amount, and any
@@ -150,11 +150,11 @@ public class AccessRestrictedTextView extends TextView {
         super.setVisibility((accessRestricted) ? GONE : visibility);
     }
 
-    private void showAccessRestrictedEditText() {
+    private void showAccessRestrictedTextView() {
         setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_lock_orange, 0);
     }
 
-    private void hideAccessRestrictedEditText() {
+    private void hideAccessRestrictedTextView() {
         setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     }
 

@@ -37,19 +37,18 @@ public class ConsumptionPointDBManager extends RaBaseDaoImpl<ConsumptionPointDTO
 	 * Marks consumption points inactive for customers on the given routes;
 	 * cleanRelatedConsPointsForRouteDeleted later deletes every inactive row.
 	 */
-	public void inactivateAllRecords(List<Long> customerIDs){
+	public void inactivateAllRecords(List<Long> routeIDs){
 		
-		// Matches rows by customer through the stops of the given routes; the parameter carries
-		// route ids despite its name.
+		// Matches rows by customer through the stops of the given routes.
 		StringBuilder sql = new StringBuilder()
 				.append("update ConsumptionPointDTO\n")
 				.append("   set activeYN = ?\n")
 				.append(" where customerID in\n")
-				.append("       (select S.CUSTOMERID from STOPDTO S where S.ROUTEDTO_ID in (").append(Utils.getInStatementForList(customerIDs)).append("))\n");
+				.append("       (select S.CUSTOMERID from STOPDTO S where S.ROUTEDTO_ID in (").append(Utils.getInStatementForList(routeIDs)).append("))\n");
 
 		try{
 			// Each id is bound to its own placeholder of the IN clause.
-			updateRaw(sql.toString(), Utils.getInStatementArguments(customerIDs, String.valueOf(0)));
+			updateRaw(sql.toString(), Utils.getInStatementArguments(routeIDs, String.valueOf(0)));
 			
 		}catch(Exception e){
 			RaLog.e(TAG, e);
@@ -95,15 +94,15 @@ public class ConsumptionPointDBManager extends RaBaseDaoImpl<ConsumptionPointDTO
 		
 		try {
 			// 220 is the transaction type looked up for the current stop and consumption point.
-			TransactionDTO pointOfViewTransaction = DatabaseHelper.getInstance().getTransactionDBManager().getTransactionsForConsPoint(RouteAssistantApp.getCurrentStopID(), 
+			TransactionDTO proofOfVisitTransaction = DatabaseHelper.getInstance().getTransactionDBManager().getTransactionsForConsPoint(RouteAssistantApp.getCurrentStopID(), 
 					220, RouteAssistantApp.getCurrentConsumptionPointID());
 			
 			ConsumptionPointDTO consPoint = queryForId(RouteAssistantApp.getCurrentConsumptionPointID());
 			
-			if (pointOfViewTransaction != null && consPoint != null){
+			if (proofOfVisitTransaction != null && consPoint != null){
 				// getString1() is dereferenced without a null check; a null there throws, is
 				// logged, and the result stays false.
-				if (pointOfViewTransaction.getString1().equals(consPoint.getPovBarcode())){
+				if (proofOfVisitTransaction.getString1().equals(consPoint.getPovBarcode())){
 					povVisited = true;
 				}
 			}
@@ -222,20 +221,20 @@ public class ConsumptionPointDBManager extends RaBaseDaoImpl<ConsumptionPointDTO
 	public List<ConsumptionPointDTO> getAllConsumptionPointsWithOrderedProducts() {
 		List<ConsumptionPointDTO> cpList = new ArrayList<ConsumptionPointDTO>();
 		try {
-			List<TransactionDTO> custLevelPriceList;
+			List<TransactionDTO> orderTransactions;
 			if (RouteAssistantApp.isOffCycleMode()) {
 				// Off-cycle mode reads the customer's type 361 transactions; otherwise only those
 				// of the current stop.
-				custLevelPriceList = DatabaseHelper.getInstance().getTransactionDBManager().getAllCustomerTransactionsByType(361);
+				orderTransactions = DatabaseHelper.getInstance().getTransactionDBManager().getAllCustomerTransactionsByType(361);
 			} else {
-				custLevelPriceList = DatabaseHelper.getInstance().getTransactionDBManager().getAllStopTransactionsByType(361);
+				orderTransactions = DatabaseHelper.getInstance().getTransactionDBManager().getAllStopTransactionsByType(361);
 			}
 			
 			// Skips the query when there are no transactions; the result is then an empty list,
 			// never null.
-			if (!custLevelPriceList.isEmpty()) {
+			if (!orderTransactions.isEmpty()) {
 				// Each order transaction stores its consumption point id in long12.
-				List<Long> cpIds = custLevelPriceList.stream().map(t -> t.getLong12()).collect(Collectors.toList());
+				List<Long> cpIds = orderTransactions.stream().map(t -> t.getLong12()).collect(Collectors.toList());
 				cpList.addAll(queryBuilder().where().in("id", cpIds).query());
 			} 
 				

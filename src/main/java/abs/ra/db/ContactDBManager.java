@@ -262,7 +262,7 @@ public class ContactDBManager extends RaBaseDaoImpl<ContactDTO, Long> {
 	}
 	
 	public ContactDTO getContactForTransaction(long transactionId) {
-		ContactDTO contactCount = null;
+		ContactDTO contact = null;
 		
 		QueryBuilder<ContactDTO, Long> queryBuilder;
 		try {
@@ -270,14 +270,14 @@ public class ContactDBManager extends RaBaseDaoImpl<ContactDTO, Long> {
 			queryBuilder.where()
 				.eq("transactionDto_id", transactionId);
 				
-			// Returns the first match or null, even though the variable is named as a count.
-			contactCount = queryBuilder.queryForFirst();
+			// Returns the first match or null.
+			contact = queryBuilder.queryForFirst();
 			
 		} catch (SQLException e) {
 			RaLog.e(StopDBManager.class.getName(), "", e);
 		}
 		
-		return contactCount;
+		return contact;
 	}
 
 	public List<RouteTaskDTO> getRouteTaskMessagesForContactsList(List<Long> contactIds) {

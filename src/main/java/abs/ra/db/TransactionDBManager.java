@@ -80,7 +80,7 @@ public class TransactionDBManager extends RaBaseDaoImpl<TransactionDTO, Long> {
 				.eq("customerID", RouteAssistantApp.getCurrentCustomerID()).and().eq("type", type).query());
 	}
 
-	public boolean exitsTransactionSignForStop(StopDTO stop) {
+	public boolean existsTransactionSignForStop(StopDTO stop) {
 		return safely(false, () -> queryBuilder().where().eq("stopDto_id", stop.getId())
 				.and().eq("type", TYPE_SIGNATURE).countOf() > 0);
 	}

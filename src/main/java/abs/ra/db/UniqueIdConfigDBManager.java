@@ -21,7 +21,7 @@ public class UniqueIdConfigDBManager extends RaBaseDaoImpl<UniqueIdConfigDTO, Lo
 	}
 
 	/** Whether the numeric id code lies in a range of the pack type; false for non-numeric codes. */
-	public boolean isPrimayIDInRangeForPackType(String idCode, int packType) {
+	public boolean isPrimaryIDInRangeForPackType(String idCode, int packType) {
 		final long code;
 		try {
 			code = Long.parseLong(idCode);

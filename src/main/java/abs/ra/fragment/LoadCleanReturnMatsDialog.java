@@ -145,7 +145,7 @@ public class LoadCleanReturnMatsDialog extends DialogFragment {
     private ScanStatusMessage validateIDCode(String idCode) {
 
         // Only codes inside the configured range for pack type 3 are looked up at all.
-        if (!DatabaseHelper.getInstance().getUniqueIdConfigDBManager().isPrimayIDInRangeForPackType(idCode, 3)) {
+        if (!DatabaseHelper.getInstance().getUniqueIdConfigDBManager().isPrimaryIDInRangeForPackType(idCode, 3)) {
             activity.runOnUiThread(() -> btnOk.setEnabled(false));
             return ScanStatusMessage.MESSAGE_MAT_CARRY_INVALID_SCAN;
         } else {

@@ -63,14 +63,14 @@ public class ExpandableCPSection extends Section {
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
-        ConsumptionPointDTO cusProd = list.get(position);
+        ConsumptionPointDTO consumptionPoint = list.get(position);
 
-        itemHolder.tvItem.setText(cusProd.getConsPointDescription());
+        itemHolder.tvItem.setText(consumptionPoint.getConsPointDescription());
 
         // The delivered label shows only in delivery mode and only when the point has no unfilled
         // order transactions left.
         if (!fromOrderDelivery || DatabaseHelper.getInstance().getTransactionDBManager()
-                .existsNotFilledOrderTransactionsForConsumptionPoint(cusProd.getId(), false))
+                .existsNotFilledOrderTransactionsForConsumptionPoint(consumptionPoint.getId(), false))
             itemHolder.txtDelivered.setVisibility(View.GONE);
         else
             itemHolder.txtDelivered.setVisibility(View.VISIBLE);

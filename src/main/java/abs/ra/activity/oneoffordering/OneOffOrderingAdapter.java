@@ -55,7 +55,7 @@ public class OneOffOrderingAdapter extends RecyclerView.Adapter<OneOffOrderingAd
                                  ConsumptionPointDTO consumptionPoint, boolean orderNow) {
         this.orderNow = orderNow;
         // A non-positive configured amount-decimal count falls back to 2 for rounding the total.
-        int qtyDecimals = RouteAssistantApp.getNoOfAmountDecimals() > 0 ? RouteAssistantApp.getNoOfAmountDecimals() : 2;
+        int amountDecimals = RouteAssistantApp.getNoOfAmountDecimals() > 0 ? RouteAssistantApp.getNoOfAmountDecimals() : 2;
         noOfDecimalsPrice = RouteAssistantApp.getNoOfPriceDecimals();
 
         this.productsList = productsList;
@@ -80,7 +80,7 @@ public class OneOffOrderingAdapter extends RecyclerView.Adapter<OneOffOrderingAd
         ((OneOffOrderingActivity) parentActivity).setNewQtys(oneOffQtys);
         ((OneOffOrderingActivity) parentActivity).setOriginalQtys(originalQtys);
 
-        double roundedTotal = Utils.round(total, qtyDecimals);
+        double roundedTotal = Utils.round(total, amountDecimals);
         ((OneOffOrderingActivity) parentActivity).txtTotal.setText(Utils.formatDouble(roundedTotal, 2));
 
         inflater = (LayoutInflater) parentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -210,22 +210,22 @@ public class OneOffOrderingAdapter extends RecyclerView.Adapter<OneOffOrderingAd
             newValue = "0";
 
         // Input that is not an int (too many digits, say) puts the stored quantity back in the field.
-        int newQts;
+        int newQty;
         try {
-            newQts = Integer.parseInt(newValue);
+            newQty = Integer.parseInt(newValue);
         } catch (NumberFormatException e) {
             newQtyET.setText(String.valueOf(originallyOrderedQty).replaceFirst("^0*", ""));
             return;
         }
 
-        if (newQts != originallyOrderedQty) {
+        if (newQty != originallyOrderedQty) {
 
             qtyChanged = true;
 
             oneOffQtys.set(position, Integer.valueOf(newValue));
 
             // Example: changing 3 to 5 at price 2.50 adds 5.00 to the total.
-            total += (newQts - originallyOrderedQty) * orderPrice;
+            total += (newQty - originallyOrderedQty) * orderPrice;
 
             ((OneOffOrderingActivity) parentActivity).setNewQtys(oneOffQtys);
 
