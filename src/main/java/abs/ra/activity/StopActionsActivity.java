@@ -669,15 +669,13 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 			departBtn.setText(getResources().getString(R.string.exitStop));
 		}
 		gridButtons.clear();
-		boolean existNotViewedMessage, existNotRepliedMessage, existMessage;
+		boolean existMessage;
 		// The AMM laundry code marks messages that have not been viewed; other codes mark messages
 		// that have not been replied to.
 		if (CustomerCode.AMM.getCode().equals(RouteAssistantApp.getLaundryCode())) {
-			existNotViewedMessage = existNotViewedMessages();
-			existMessage = existNotViewedMessage;
+			existMessage = existNotViewedMessages();
 		} else {
-			existNotRepliedMessage = existNotRepliedMessages();
-			existMessage = existNotRepliedMessage;
+			existMessage = existNotRepliedMessages();
 		}
 
 		// Messages grid item - visible only if the contact manager module is active
@@ -1379,7 +1377,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 		MenuItem item = menu.findItem(R.id.item_text);
 		if (currentStop != null) {
 			View v = item.getActionView();
-			TextView display = (TextView) v.findViewById(R.id.ab_text);
+			TextView display = v.findViewById(R.id.ab_text);
 			display.setText(currentStop.getStatusDescription(this));
 		}
 

@@ -79,9 +79,8 @@ public class AccessRestrictedEditText extends EditText {
         // "editWash" becomes "editWashRSC".
         detailName = getButtonNameIfRSCAndPriceField(detailName);
 
-        MAATDetailDTO result = DatabaseHelper.getInstance().getMAATDetailDBManager().
+        currentAccessRestrictionAttribute = DatabaseHelper.getInstance().getMAATDetailDBManager().
                 getMaaTemplateDetail(RouteAssistantApp.getCurrentStop().getMaaTemplateHeader().getId(), detailName);
-        currentAccessRestrictionAttribute = result;
 
         if (currentAccessRestrictionAttribute == null) {
             return;
@@ -99,8 +98,7 @@ public class AccessRestrictedEditText extends EditText {
                 RouteAssistantApp.setExceedDecreaseAdjustment(true);
             } else {
                 try {
-                    final double dTmp = Double.parseDouble(getText().toString());
-                    this.originalValue = dTmp;
+                    this.originalValue = Double.parseDouble(getText().toString());
                 } catch (NumberFormatException nfe) {
                     originalValue = 0;
                 }
@@ -110,7 +108,7 @@ public class AccessRestrictedEditText extends EditText {
 
     // Fields created without an id on the BM1 garment screens are the rental amount field
     private boolean isEditRentalFromChangesPerWeekBM1ContractButton() {
-        return getId() == -1 && ((getContext() instanceof BM1GarmentsCPActivity) || (getContext() instanceof BM1GarmentsActivity));
+        return getId() == NO_ID && ((getContext() instanceof BM1GarmentsCPActivity) || (getContext() instanceof BM1GarmentsActivity));
     }
 
     private String getButtonNameIfRSCAndPriceField(String detailName) {
@@ -275,8 +273,7 @@ public class AccessRestrictedEditText extends EditText {
             // unless setOriginalValue is used. Non-numeric text resets the baseline to 0, so the
             // next numeric text becomes the baseline.
             if (originalValue == 0){
-                final double dTmp = Double.parseDouble(text.toString());
-                this.originalValue = dTmp;
+                this.originalValue = Double.parseDouble(text.toString());
             }
         }catch (final NumberFormatException nfe){
             originalValue = 0;

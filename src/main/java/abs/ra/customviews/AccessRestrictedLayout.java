@@ -56,18 +56,17 @@ public class AccessRestrictedLayout extends LinearLayout {
 
         if ((RouteAssistantApp.getCurrentStop() != null) && (RouteAssistantApp.getCurrentStop().getMaaTemplateHeader() != null)){
             // Layouts created without an id are the delivery days layout
-            String detailName = getId() == -1 ? "layoutDeliveryDays" : getResources().getResourceEntryName(getId());
+            String detailName = getId() == NO_ID ? "layoutDeliveryDays" : getResources().getResourceEntryName(getId());
             long currentDeliveryProdId = getDeliveryScreenIdBasedOnContext();
 
             // Delivery screen ids 2, 5 and 7 use the product variant of the delivery days key.
-            detailName = getId() == -1 && (currentDeliveryProdId == 2 || currentDeliveryProdId == 5 || currentDeliveryProdId == 7) ?
+            detailName = getId() == NO_ID && (currentDeliveryProdId == 2 || currentDeliveryProdId == 5 || currentDeliveryProdId == 7) ?
                     "layoutDeliveryDays_product" : detailName;
 
-            MAATDetailDTO result = DatabaseHelper.getInstance().getMAATDetailDBManager().
+            currentAccessRestrictionAttribute = DatabaseHelper.getInstance().getMAATDetailDBManager().
                     getMaaTemplateDetail(RouteAssistantApp.getCurrentStop().getMaaTemplateHeader().getId(), detailName);
-            currentAccessRestrictionAttribute = result;
 
-            if (null == result) {
+            if (null == currentAccessRestrictionAttribute) {
                 return;
             }
 
@@ -113,7 +112,7 @@ public class AccessRestrictedLayout extends LinearLayout {
                 showAccessRestrictedEditText(editText);
             }
             if (v instanceof Spinner){
-                ((Spinner) v).setVisibility(GONE);
+                v.setVisibility(GONE);
             }
             // Only one nested level of LinearLayout children is disabled.
             if (v instanceof LinearLayout){

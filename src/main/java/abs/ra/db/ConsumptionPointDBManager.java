@@ -135,9 +135,7 @@ public class ConsumptionPointDBManager extends RaBaseDaoImpl<ConsumptionPointDTO
 			where.eq("customerID", customerID).and().eq("activeYN", true);
 			
 			queryBuilder.orderBy("consPointNr", true);
-			List<ConsumptionPointDTO> consPointsList = queryBuilder.query();
-			
-				return consPointsList;
+			return queryBuilder.query();
 		
 		} catch (Exception e1) {
 			RaLog.e(TAG, e1);
@@ -154,9 +152,7 @@ public class ConsumptionPointDBManager extends RaBaseDaoImpl<ConsumptionPointDTO
 			Where<ConsumptionPointDTO, Long> where = queryBuilder.where();
 			where.eq("departmentID", departmentID).and().eq("activeYN", true);
 			queryBuilder.orderBy("consPointNr", true);
-			List<ConsumptionPointDTO> consPointsList = queryBuilder.query();
-			
-				return consPointsList;
+			return queryBuilder.query();
 		
 		} catch (Exception e1) {
 			RaLog.e(TAG, e1);
@@ -181,10 +177,8 @@ public class ConsumptionPointDBManager extends RaBaseDaoImpl<ConsumptionPointDTO
 					+ "              '') <> ''\n"
 					+ "          and CP.CUSTOMERID = ?\n";
 			// Both parameters are read from application state at call time, not passed in.
-			List<ConsumptionPointDTO> cpList = queryRaw(query, getRawRowMapper(), String.valueOf(RouteAssistantApp.getCurrentCustomerProductId()), 
+			return queryRaw(query, getRawRowMapper(), String.valueOf(RouteAssistantApp.getCurrentCustomerProductId()), 
 					String.valueOf(RouteAssistantApp.getCurrentCustomerID())).getResults();
-			
-			return cpList;
 		
 		} catch (SQLException e1) {
 			RaLog.e(TAG, e1);
@@ -207,10 +201,8 @@ public class ConsumptionPointDBManager extends RaBaseDaoImpl<ConsumptionPointDTO
 					+ "          and CP.DEPARTMENTID = D.ID\n"
 					+ "          and D.ID = ?\n"
 					+ "          and CP.CUSTOMERID = ?";
-			List<ConsumptionPointDTO> cpList = queryRaw(query, getRawRowMapper(), String.valueOf(RouteAssistantApp.getCurrentCustomerProductId()), 
+			return queryRaw(query, getRawRowMapper(), String.valueOf(RouteAssistantApp.getCurrentCustomerProductId()), 
 					String.valueOf(departmentID), String.valueOf(RouteAssistantApp.getCurrentCustomerID())).getResults();
-			
-			return cpList;
 		
 		} catch (SQLException e1) {
 			RaLog.e(TAG, e1);

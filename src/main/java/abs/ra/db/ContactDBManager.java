@@ -321,8 +321,7 @@ public class ContactDBManager extends RaBaseDaoImpl<ContactDTO, Long> {
 
 			for (String[] row : contactsAndStops) {
 				routeTaskMessage = new RouteTaskDTO();
-				Long id = Long.parseLong(row[0]);
-				contactDTO = new ContactDTO(id);
+				contactDTO = new ContactDTO(Long.parseLong(row[0]));
 				contactDTO.setContactNotes(row[1]);
 				contactDTO.setPriority(Integer.parseInt(row[2]));
 				contactDTO.setFollowUpDate(Long.parseLong(row[3]));

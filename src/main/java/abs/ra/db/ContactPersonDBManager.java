@@ -56,9 +56,7 @@ public class ContactPersonDBManager extends RaBaseDaoImpl<ContactPersonDTO, Long
 			where.eq("customer_id", RouteAssistantApp.getCurrentCustomerID())
 			.and().eq("active_YN", true);
 			
-			List<ContactPersonDTO> contactPersonsList = queryBuilder.query();
-
-			return contactPersonsList;
+			return queryBuilder.query();
 		} catch (SQLException e) {
 			RaLog.e(ContactPersonDBManager.class.getName(), "SQLException during contactPersonsList", e);
 		} catch (Exception e) {

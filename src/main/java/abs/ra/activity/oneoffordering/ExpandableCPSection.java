@@ -146,7 +146,7 @@ public class ExpandableCPSection extends Section {
 
             rootView = itemView;
             tvItem = itemView.findViewById(R.id.tvItem);
-            txtDelivered = itemView.findViewById((R.id.txtDelivered));
+            txtDelivered = itemView.findViewById(R.id.txtDelivered);
         }
     }
 }

@@ -672,7 +672,7 @@ public class OneOffOrderingActivity extends Activity {
                 }
                 if (transactionList.get(0).getLong6() != null) {
                     transactionOrderPriority = DatabaseHelper.getInstance().getOrderPriorityManager()
-                            .queryForId(transactionList.get(0).getLong6().longValue());
+                            .queryForId(transactionList.get(0).getLong6());
                     spPriority.setSelection(orderPriorityAdapter.getPosition(transactionOrderPriority));
                 }
             } else {

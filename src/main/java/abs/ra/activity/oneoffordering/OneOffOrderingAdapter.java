@@ -95,9 +95,7 @@ public class OneOffOrderingAdapter extends RecyclerView.Adapter<OneOffOrderingAd
         for (TransactionDTO t : transactionList) {
             // Transactions with a null quantity are skipped rather than counted as zero.
             if (t.getLong1() != null) {
-                double qty = t.getLong1();
-
-                newQty += qty;
+                newQty += t.getLong1();
             }
         }
 
