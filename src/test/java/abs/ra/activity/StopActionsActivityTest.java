@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Stop actions screen: grid (J1), navigation (J2), survey (J3), options menu (J7), notices and ordering (J8). */
+/** Stop actions screen: grid, navigation, survey, options menu, notices and ordering. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
 public class StopActionsActivityTest {
@@ -121,7 +121,7 @@ public class StopActionsActivityTest {
 		Db.sql("insert into ContactDTO (abssolute_id, customer_id, blockDepartureOnStop, followUpDate) values (7, 11, 1, 0)");
 	}
 
-	/** J1: texts, the grid of RAS + settlement with the unsettled-invoice badge, depart disabled. */
+	/** Texts, the grid of RAS + settlement with the unsettled-invoice badge, depart disabled. */
 	@Test
 	public void showsCustomerAndSettlementGrid() {
 		cfg("RAS", "true", "SETTLEMENTACTIVE", "true");
@@ -133,7 +133,7 @@ public class StopActionsActivityTest {
 		assertFalse(a.findViewById(R.id.btnDepart).isEnabled());
 	}
 
-	/** J1: modules and stop data switch items, marks and states; depart follows the items; a departed stop exits. */
+	/** Modules and stop data switch items, marks and states; depart follows the items; a departed stop exits. */
 	@Test
 	public void gridFollowsModulesAndDepartFollowsItems() {
 		cfg("CONTACTMANAGER", "true", "PDAGARMENTORDER", "true", "CAPTUREGPSLOCATION", "1", "ROUTEASSISTANTONEOFFORDER", "true");
@@ -155,7 +155,7 @@ public class StopActionsActivityTest {
 		assertEquals("Exit stop", text(R.id.btnDepart));
 	}
 
-	/** J3: the survey toast, satisfaction survey 2 stored, the survey button rebuilt disabled and unmarked. */
+	/** The survey toast, satisfaction survey 2 stored, the survey button rebuilt disabled and unmarked. */
 	@Test
 	public void surveyIsClosed() {
 		cfg("CONTACTMANAGER", "true");
@@ -169,7 +169,7 @@ public class StopActionsActivityTest {
 	}
 
 
-	/** J7: the action bar shows the stop status; the off-cycle item shows only with LOADOFFCYCLECUSTOMERS. */
+	/** The action bar shows the stop status; the off-cycle item shows only with LOADOFFCYCLECUSTOMERS. */
 	@Test
 	public void menuShowsStatusAndOffCycleItem() {
 		start();
@@ -184,7 +184,7 @@ public class StopActionsActivityTest {
 		assertTrue(m.findItem(R.id.action_offCycleCustomer).isVisible());
 	}
 
-	/** J7: off-cycle is refused during an auto-sync upload and for an exported route, else opens in off-cycle mode. */
+	/** Off-cycle is refused during an auto-sync upload and for an exported route, else opens in off-cycle mode. */
 	@Test
 	public void offCycleItem() {
 		cfg("LOADOFFCYCLECUSTOMERS", "true");
@@ -208,7 +208,7 @@ public class StopActionsActivityTest {
 		assertEquals(StopActionsActivity.class.getName(), Db.app("offCycleCalledFromActivity"));
 	}
 
-	/** J8: with BDE and unreplied messages the reply dialog shows once; View opens the messages. */
+	/** With BDE and unreplied messages the reply dialog shows once; View opens the messages. */
 	@Test
 	public void bdeReplyDialogOnce() {
 		cfg("LAUNDRYCODE", "BDE");
@@ -223,7 +223,7 @@ public class StopActionsActivityTest {
 		assertEquals("MessagesActivity", nextName());
 	}
 
-	/** J8: the full-payment notice shows on each load until Yes stores the confirmation on the stop. */
+	/** The full-payment notice shows on each load until Yes stores the confirmation on the stop. */
 	@Test
 	public void fullPaymentNoticeUntilConfirmed() {
 		Db.sql("update StopDTO set fullPaymentOnDelivery = 1 where id = 1");
@@ -239,7 +239,7 @@ public class StopActionsActivityTest {
 		assertEquals(2, ShadowDialog.getShownDialogs().size());
 	}
 
-	/** J8: ordering opens one-off ordering for a single consumption point, the point list for several. */
+	/** Ordering opens one-off ordering for a single consumption point, the point list for several. */
 	@Test
 	public void orderingByConsumptionPoints() {
 		cfg("ROUTEASSISTANTONEOFFORDER", "true");
@@ -253,7 +253,7 @@ public class StopActionsActivityTest {
 		assertEquals("ConsPointLocationActivity", nextName());
 	}
 
-	/** J8: order delivery (FACILITYSERVICE) follows deliver-now (361) orders and type 362 transactions and opens by ordered points. */
+	/** Order delivery (FACILITYSERVICE) follows deliver-now (361) orders and type 362 transactions and opens by ordered points. */
 	@Test
 	public void orderDelivery() {
 		cfg("ROUTEASSISTANTONEOFFORDER", "true", "FACILITYSERVICE", "true");
@@ -279,7 +279,7 @@ public class StopActionsActivityTest {
 		assertTrue(cells().endsWith("Ordering,Order delivery-"));
 	}
 
-	/** J2: each enabled item opens the screen its code names; garments start at the first wearer, scan actions clear the wearer. */
+	/** Each enabled item opens the screen its code names; garments start at the first wearer, scan actions clear the wearer. */
 	@Test
 	public void itemsOpenTheirScreens() {
 		cfg("CONTACTMANAGER", "true", "RAS", "true", "SETTLEMENTACTIVE", "true", "UNLOAD_ACTIVE", "1", "SCAN_CONTAINER_ACTIVE", "true",
@@ -305,7 +305,7 @@ public class StopActionsActivityTest {
 		assertEquals(-1L, Db.app("currentWearerID"));
 	}
 
-	/** J2: settle opens the one unsettled unlocked invoice with the signature flag, or the invoice list for several. */
+	/** Settle opens the one unsettled unlocked invoice with the signature flag, or the invoice list for several. */
 	@Test
 	public void settleOpensInvoiceOrList() {
 		cfg("RAS", "true", "SETTLEMENTACTIVE", "true");
@@ -325,7 +325,7 @@ public class StopActionsActivityTest {
 		assertTrue(i.getBooleanExtra("PARAM_CALLED_FROM_BTN_SETTLED", false));
 	}
 
-	/** J2: too many wearers shows the limit dialog instead of the wearers screen. */
+	/** Too many wearers shows the limit dialog instead of the wearers screen. */
 	@Test
 	public void tooManyWearers() {
 		cfg("PDAGARMENTORDER", "true", "MAXWEARERSPDA", "40");
@@ -337,7 +337,7 @@ public class StopActionsActivityTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** J2: scan actions get the stop's scan choice (disabled without one); sign passes the signature flag. */
+	/** Scan actions get the stop's scan choice (disabled without one); sign passes the signature flag. */
 	@Test
 	public void scanActionsAndSign() {
 		cfg("PDAGARMENTORDER", "true", "ROUTEASSISTANTSOILSCAN", "true");
@@ -362,7 +362,7 @@ public class StopActionsActivityTest {
 		assertTrue(cells().contains("Scan actions-"));
 	}
 
-	/** J2: soil count opens the count entry for one mandatory product, else the product list. */
+	/** Soil count opens the count entry for one mandatory product, else the product list. */
 	@Test
 	public void soilCount() {
 		cfg("RAS", "true", "SETTLEMENTACTIVE", "true", "RAMANDATORYSOILCOUNT", "1");
@@ -377,7 +377,7 @@ public class StopActionsActivityTest {
 		assertEquals("SoilCountProductActivity", nextName());
 	}
 
-	/** J2: additional products open the single product list or the choice; contract products clear the customer product. */
+	/** Additional products open the single product list or the choice; contract products clear the customer product. */
 	@Test
 	public void contractItems() {
 		cfg("ROUTEASSISTANTCONTRACT", "true");
@@ -397,7 +397,7 @@ public class StopActionsActivityTest {
 		assertEquals("SelectProductListActivity", nextName());
 	}
 
-	/** J2: a disabled item does nothing; location pictures need a delivery point, which the handler also checks. */
+	/** A disabled item does nothing; location pictures need a delivery point, which the handler also checks. */
 	@Test
 	public void locationPictures() {
 		start();

@@ -42,7 +42,7 @@ import java.time.LocalDateTime;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J4-J6: capture GPS, depart and auto-sync of StopActionsActivity against the back-office stand-in. */
+/** Capture GPS, depart and auto-sync of StopActionsActivity against the back-office stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StopActionsDepartTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -140,7 +140,7 @@ public class StopActionsDepartTest {
 		idle();
 	}
 
-	/** J4: the missing permission is asked, then Yes records a type 209 transaction and the mark goes. */
+	/** The missing permission is asked, then Yes records a type 209 transaction and the mark goes. */
 	@Test
 	public void captureGpsAsksPermissionThenRecordsLocation() {
 		Db.config("CAPTUREGPSLOCATION", "1");
@@ -157,7 +157,7 @@ public class StopActionsDepartTest {
 		assertNull(((StopActionsButton) grid.getAdapter().getItem(gpsItem())).getMarkIcon());
 	}
 
-	/** J4: a refused permission and No record nothing; Yes without a location shows the toast. */
+	/** A refused permission and No record nothing; Yes without a location shows the toast. */
 	@Test
 	public void captureGpsRecordsNothingWhenRefusedOrNoLocation() {
 		Db.config("CAPTUREGPSLOCATION", "1");
@@ -176,7 +176,7 @@ public class StopActionsDepartTest {
 		assertEquals("0", v("select count(*) from TransactionDTO where type = 209"));
 	}
 
-	/** J5: depart writes the 201 transaction, readies the stop's others, settles locked invoices, moves the route date, leaves. */
+	/** Depart writes the 201 transaction, readies the stop's others, settles locked invoices, moves the route date, leaves. */
 	@Test
 	public void departWritesTransactionsAndReturnsToStops() {
 		long arrival = ABSDateUtils.fromLocalDateTimeToLong(LocalDateTime.now().minusMinutes(25));
@@ -203,7 +203,7 @@ public class StopActionsDepartTest {
 		assertEquals("1", v("select status from StopDTO where id = 1"));
 	}
 
-	/** J5: with CAPTUREGPSLOCATION 2 depart waits for the location permission, then stores the coordinates. */
+	/** With CAPTUREGPSLOCATION 2 depart waits for the location permission, then stores the coordinates. */
 	@Test
 	public void departWithGpsAsksPermissionAndStoresCoordinates() {
 		Db.config("CAPTUREGPSLOCATION", "2");
@@ -216,7 +216,7 @@ public class StopActionsDepartTest {
 		assertLeft();
 	}
 
-	/** J5: the route date stays after an earlier depart, when already moved, with AUSCUSTOM; a failing step rolls the depart back. */
+	/** The route date stays after an earlier depart, when already moved, with AUSCUSTOM; a failing step rolls the depart back. */
 	@Test
 	public void routeDateMovesOnlyOnFirstDepart() {
 		String[] cases = {"update StopDTO set status = 1 where id = 2", "update RouteDTO set drivingDate = 86400000",
@@ -234,7 +234,7 @@ public class StopActionsDepartTest {
 		assertEquals("3|0", v("select count(*) || '|' || (select status from StopDTO where id = 1) from TransactionDTO where type = 201"));
 	}
 
-	/** J5: with settlement on an unlocked unsettled invoice keeps the stop open; a departed stop only leaves. */
+	/** With settlement on an unlocked unsettled invoice keeps the stop open; a departed stop only leaves. */
 	@Test
 	public void settlementKeepsStopOpenAndDepartedStopOnlyLeaves() {
 		Db.config("SETTLEMENTACTIVE", "true");
@@ -252,7 +252,7 @@ public class StopActionsDepartTest {
 		assertEquals("1|1|2", v(state));
 	}
 
-	/** J5: with ROUTEASSISTANTCONTACTSYNC, REST sends the unsent contact update transactions; SOAP sends none. */
+	/** With ROUTEASSISTANTCONTACTSYNC, REST sends the unsent contact update transactions; SOAP sends none. */
 	@Test
 	public void contactSyncSendsContactTransactionsByRest() throws Exception {
 		Db.config("ROUTEASSISTANTCONTACTSYNC", "true");
@@ -271,7 +271,7 @@ public class StopActionsDepartTest {
 		assertTrue(lines[1].matches("\\d+;215;0;901;.*") && lines[2].matches("\\d+;215;1;902;.*"));
 	}
 
-	/** J6: after depart the OK connection test uploads the route's ready transactions by REST and by SOAP. */
+	/** After depart the OK connection test uploads the route's ready transactions by REST and by SOAP. */
 	@Test
 	public void autoSyncUploadsReadyTransactionsByRestAndSoap() throws Exception {
 		Db.config("PDAAUTOSYNCSTOP", "true");
@@ -291,7 +291,7 @@ public class StopActionsDepartTest {
 		}
 	}
 
-	/** J6: a not-OK answer shows its toast and an unreachable back office the connection error; nothing is uploaded. */
+	/** A not-OK answer shows its toast and an unreachable back office the connection error; nothing is uploaded. */
 	@Test
 	public void autoSyncUploadsNothingWhenTestFails() throws Exception {
 		Db.config("PDAAUTOSYNCSTOP", "true");

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J0: the launcher lists the stops and a tap makes one current and opens its actions. */
+/** The launcher lists the stops and a tap makes one current and opens its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class StopsActivityTest {
 

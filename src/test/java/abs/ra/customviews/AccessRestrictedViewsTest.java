@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J15: access-restricted controls follow the entry for their id name in the current stop's access template. */
+/** Access-restricted controls follow the entry for their id name in the current stop's access template. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessRestrictedViewsTest {
 	private SettingsActivity activity;

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J16: ConsumptionPointDBManager and CustomerDBManager. */
+/** ConsumptionPointDBManager and CustomerDBManager. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumptionPointDBManagerTest {
 	private ConsumptionPointDBManager dao;

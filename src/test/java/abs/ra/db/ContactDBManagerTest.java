@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J16: ContactDBManager and ContactPersonDBManager. */
+/** ContactDBManager and ContactPersonDBManager. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDBManagerTest {
 	private ContactDBManager dao;

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the export dialog of SettingsActivity writes a password-protected zip of the database. */
+/** The export dialog of SettingsActivity writes a password-protected zip of the database. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportDatabaseDialogTest {
 	private SettingsActivity activity;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the flag remarks dialog edits the remark (string2) of one transaction. */
+/** The flag remarks dialog edits the remark (string2) of one transaction. */
 @RunWith(RobolectricTestRunner.class)
 public class FlagRemarksDialogTest {
 	private FlagRemarksDialog dialog;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J14: scanned mat carry unit codes are checked, shown with their status and OK opens the load screen. */
+/** Scanned mat carry unit codes are checked, shown with their status and OK opens the load screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadCleanReturnMatsDialogTest {
 	private SettingsActivity activity;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: consumption points by department, for ordering and for order delivery. */
+/** Consumption points by department, for ordering and for order delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsPointLocationActivityTest {
 	private RecyclerView rv;

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: facility-service ordering, delivering now (361) or later (360) with PO number, priority and remark. */
+/** Facility-service ordering, delivering now (361) or later (360) with PO number, priority and remark. */
 @RunWith(RobolectricTestRunner.class)
 public class FacilityServiceOrderingTest {
 

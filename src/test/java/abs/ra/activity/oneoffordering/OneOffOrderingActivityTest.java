@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10: one-off ordering of the filter-passing products of a consumption point. */
+/** One-off ordering of the filter-passing products of a consumption point. */
 @RunWith(RobolectricTestRunner.class)
 public class OneOffOrderingActivityTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: OrderHelper's texts and one-off prices for customer products from the database. */
+/** OrderHelper's texts and one-off prices for customer products from the database. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHelperTest {
 
