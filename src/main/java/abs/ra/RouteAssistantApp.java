@@ -24,8 +24,7 @@ public class RouteAssistantApp extends Application {
 	private static String offCycleCalledFromActivity;
 	/** True until the BDE reply notice has been shown once. */
 	private static boolean showReplyMessageBDE = true;
-	/** Written from Rx debounce threads. */
-	private static volatile boolean exceedDecreaseAdjustment;
+	private static boolean exceedDecreaseAdjustment;
 
 	@Override
 	public void onCreate() {
